@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -337,6 +338,27 @@ public class ShowData extends Activity implements TextToSpeech.OnInitListener{
             }
 
 
+
+    }
+
+
+
+    // Reads the circle, operator and service of the series; an unknown series leaves them as they are.
+    private void offline(String series) {
+
+        Cursor cursor = mydb.getSeries(series);
+
+        if (cursor.moveToFirst()) {
+
+            state = cursor.getString(0);
+
+            provider = cursor.getString(1);
+
+            service = cursor.getString(2);
+
+        }
+
+        cursor.close();
 
     }
 

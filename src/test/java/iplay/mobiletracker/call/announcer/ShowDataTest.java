@@ -1,0 +1,54 @@
+package iplay.mobiletracker.call.announcer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowDataTest {
+
+    private static ActivityController<ShowData> start(String number, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowData.class)
+                .putExtra("KEY", number).putExtra("KEY1", name);
+        return Robolectric.buildActivity(ShowData.class, intent).setup();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String circle(Activity activity) {
+        return text(activity, R.id.state) + text(activity, R.id.provider) + text(activity, R.id.service);
+    }
+
+    @Test
+    public void popupShowsCallerAndCircle() {
+        ShowData activity = start("+919810012345", "Ravi").get();
+        assertEquals("Name: Ravi", text(activity, R.id.name));
+        assertEquals("Mob.NO: +919810012345", text(activity, R.id.number));
+        assertEquals("DelhiAirtelGSM", circle(activity));
+        assertSame(activity, ShowData.getInstance());
+    }
+
+    @Test
+    public void unknownCallerShortNumberAndUnknownSeries() {
+        ShowData activity = start("09820098765", "Unknown").get();
+        assertEquals(View.GONE, activity.findViewById(R.id.name).getVisibility());
+        assertEquals("MumbaiVodafoneGSM", circle(activity));
+        ShowData shortNumber = start("981001", "Ravi").get();
+        assertEquals("Mob.NO: 981001", text(shortNumber, R.id.number));
+        assertEquals("", circle(shortNumber));
+        assertEquals("", circle(start("+911234567890", "Ravi").get()));
+    }
+}
