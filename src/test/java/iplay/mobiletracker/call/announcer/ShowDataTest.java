@@ -2,10 +2,17 @@ package iplay.mobiletracker.call.announcer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,6 +39,15 @@ public class ShowDataTest {
         return text(activity, R.id.state) + text(activity, R.id.provider) + text(activity, R.id.service);
     }
 
+    private static int gravity(ActivityController<ShowData> popup) {
+        View layout = (View) popup.get().findViewById(R.id.name).getParent();
+        return ((FrameLayout.LayoutParams) layout.getLayoutParams()).gravity;
+    }
+
+    private static SharedPreferences preferences() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void popupShowsCallerAndCircle() {
         ShowData activity = start("+919810012345", "Ravi").get();
@@ -50,5 +66,21 @@ public class ShowDataTest {
         assertEquals("Mob.NO: 981001", text(shortNumber, R.id.number));
         assertEquals("", circle(shortNumber));
         assertEquals("", circle(start("+911234567890", "Ravi").get()));
+    }
+
+    @Test
+    public void popupSettingChosenOnSettingsScreen() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(((CheckBoxPreference) settings.findPreference("callsound")).isChecked());
+        ((ListPreference) settings.findPreference("PopupSetting")).setValue("Center");
+        assertEquals(Gravity.CENTER, gravity(start("+919810012345", "Ravi")));
+    }
+
+    @Test
+    public void popupAtBottomOrTopForAnyOtherValue() {
+        preferences().edit().putString("PopupSetting", "Bottom").commit();
+        assertEquals(Gravity.BOTTOM, gravity(start("+919810012345", "Ravi")));
+        preferences().edit().putString("PopupSetting", "Left").commit();
+        assertEquals(Gravity.TOP, gravity(start("+919810012345", "Ravi")));
     }
 }
