@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
@@ -150,28 +149,6 @@ public class ShowData extends Activity implements TextToSpeech.OnInitListener{
 
             }
 
-            // speakOut is also called from onInit when the engine starts, and both calls use
-            // QUEUE_ADD, so the announcement can be queued twice.
-            if(callsound == true){
-
-                new Handler().postDelayed(new Runnable() {
-
-
-
-                    @Override
-
-                    public void run() {
-
-                        speakOut();
-
-                    }
-
-                }, 1000);
-
-
-
-            }
-
             activityA = this;
 
             // Let touches pass through the popup to the window behind it
@@ -270,14 +247,15 @@ public class ShowData extends Activity implements TextToSpeech.OnInitListener{
 
         audioManager.setSpeakerphoneOn(true);
 
-        int amStreamMusicMaxVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int amStreamMusicMaxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 
                 amStreamMusicMaxVol, 0);
 
-        // Vibrate mode silences the ringer while speaking. onDone sets it to normal afterwards,
-        // not to whatever mode was set before.
+        // Vibrate mode silences the ringer while speaking. onDone puts back the mode set before.
+        final int ringerMode = audioManager.getRingerMode();
+
         audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 
 
@@ -304,7 +282,7 @@ public class ShowData extends Activity implements TextToSpeech.OnInitListener{
 
             public void onDone(String utteranceId) {
 
-                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                audioManager.setRingerMode(ringerMode);
 
                 System.out.println("done");
 

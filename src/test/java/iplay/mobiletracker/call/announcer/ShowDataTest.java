@@ -3,17 +3,25 @@ package iplay.mobiletracker.call.announcer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowDataTest {
@@ -46,6 +55,13 @@ public class ShowDataTest {
 
     private static SharedPreferences preferences() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private static ShadowTextToSpeech engineReady() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return tts;
     }
 
     @Test
@@ -82,5 +98,31 @@ public class ShowDataTest {
         assertEquals(Gravity.BOTTOM, gravity(start("+919810012345", "Ravi")));
         preferences().edit().putString("PopupSetting", "Left").commit();
         assertEquals(Gravity.TOP, gravity(start("+919810012345", "Ravi")));
+    }
+
+    @Test
+    public void announcementSpeaksNameOnceAndPutsRingerBack() {
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        start("+919810012345", "Ravi");
+        ShadowTextToSpeech tts = engineReady();
+        assertTrue(audio.isSpeakerphoneOn());
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        shadowMainLooper().idleFor(Duration.ofSeconds(2));
+        assertEquals(List.of("Ravi"), tts.getSpokenTextList());
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+    }
+
+    @Test
+    public void announcementOfUnknownCallerSilenceAndShutdown() {
+        ActivityController<ShowData> popup = start("+919810012345", "Unknown");
+        ShadowTextToSpeech tts = engineReady();
+        assertEquals(List.of("+ 9 1 9 8 1 0 0 1 2 3 4 5"), tts.getSpokenTextList());
+        popup.destroy();
+        assertTrue(tts.isShutdown());
+        preferences().edit().putBoolean("callsound", false).commit();
+        start("+919810012345", "Ravi");
+        assertEquals(List.of(), engineReady().getSpokenTextList());
     }
 }
