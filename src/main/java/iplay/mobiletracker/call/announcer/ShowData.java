@@ -338,6 +338,8 @@ public class ShowData extends Activity implements TextToSpeech.OnInitListener{
 
         cursor.close();
 
+        mydb.close();
+
     }
 
 
