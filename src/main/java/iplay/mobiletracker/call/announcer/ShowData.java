@@ -245,6 +245,9 @@ public class ShowData extends Activity implements TextToSpeech.OnInitListener{
 
                 (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
+        // onDone and onError put the speakerphone back as it was, so the answered call is not on it.
+        final boolean speakerphoneOn = audioManager.isSpeakerphoneOn();
+
         audioManager.setSpeakerphoneOn(true);
 
         int amStreamMusicMaxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -253,7 +256,7 @@ public class ShowData extends Activity implements TextToSpeech.OnInitListener{
 
                 amStreamMusicMaxVol, 0);
 
-        // Vibrate mode silences the ringer while speaking. onDone puts back the mode set before.
+        // Vibrate mode silences the ringer while speaking. onDone and onError put back the mode set before.
         final int ringerMode = audioManager.getRingerMode();
 
         audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
@@ -274,6 +277,10 @@ public class ShowData extends Activity implements TextToSpeech.OnInitListener{
 
             public void onError(String utteranceId) {
 
+                audioManager.setRingerMode(ringerMode);
+
+                audioManager.setSpeakerphoneOn(speakerphoneOn);
+
             }
 
 
@@ -283,6 +290,8 @@ public class ShowData extends Activity implements TextToSpeech.OnInitListener{
             public void onDone(String utteranceId) {
 
                 audioManager.setRingerMode(ringerMode);
+
+                audioManager.setSpeakerphoneOn(speakerphoneOn);
 
                 System.out.println("done");
 

@@ -1,6 +1,7 @@
 package iplay.mobiletracker.call.announcer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,7 +102,7 @@ public class ShowDataTest {
     }
 
     @Test
-    public void announcementSpeaksNameOnceAndPutsRingerBack() {
+    public void announcementSpeaksNameOnceAndPutsRingerAndSpeakerBack() {
         AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         start("+919810012345", "Ravi");
@@ -112,6 +113,7 @@ public class ShowDataTest {
         shadowMainLooper().idleFor(Duration.ofSeconds(2));
         assertEquals(List.of("Ravi"), tts.getSpokenTextList());
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertFalse(audio.isSpeakerphoneOn());
     }
 
     @Test
