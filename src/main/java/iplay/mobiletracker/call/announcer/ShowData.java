@@ -121,11 +121,11 @@ public class ShowData extends Activity implements TextToSpeech.OnInitListener{
 
             mydb=new DBHelper(this);
 
-            Intent aa = getIntent();
+            Intent intent = getIntent();
 
-            number = aa.getStringExtra("KEY");
+            number = intent.getStringExtra("KEY");
 
-            name=aa.getStringExtra("KEY1");
+            name=intent.getStringExtra("KEY1");
 
             // Keeps the last 10 digits, so "+919876543210" becomes "9876543210". Shorter numbers
             // leave newnumber null and skip the lookup, so state, provider and service stay null.
