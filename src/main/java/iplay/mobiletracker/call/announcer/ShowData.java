@@ -141,9 +141,7 @@ public class ShowData extends Activity implements TextToSpeech.OnInitListener{
             if (newnumber != null) {
 
                 // The first four digits ("9876" in the example) are the key passed to offline.
-                String newnumber_start = newnumber.substring(0, 4);
-
-                fourdigit_no = newnumber_start;
+                fourdigit_no = newnumber.substring(0, 4);
 
                 offline(fourdigit_no);
 
